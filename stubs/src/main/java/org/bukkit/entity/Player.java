@@ -36,7 +36,8 @@ public class Player extends LivingEntity implements CommandSender {
     };
     private boolean sneaking;
     private boolean sprinting;
-    private InventoryView openView;
+    private final InventoryView ownView = new InventoryView(new Inventory(5, Component.text("Crafting")));
+    private InventoryView openView = ownView;
 
     public Player(String name, Location location) {
         super(name, location);
@@ -128,8 +129,9 @@ public class Player extends LivingEntity implements CommandSender {
         return openView;
     }
 
+    /** The open view: the player's own inventory when nothing else is open. */
     public void closeInventory() {
-        openView = null;
+        openView = ownView;
         print("closed the inventory");
     }
 
