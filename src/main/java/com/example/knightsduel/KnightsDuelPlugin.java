@@ -61,6 +61,7 @@ public final class KnightsDuelPlugin extends JavaPlugin implements Listener {
     public void onEnable() {
         AuraProfile.initKeys(this);
         getServer().getPluginManager().registerEvents(this, this);
+        getServer().getPluginManager().registerEvents(new AuraAttackListener(), this);
 
         tridentAura = new TridentAura(this);
 
