@@ -28,6 +28,7 @@ import org.yaml.snakeyaml.Yaml;
 public class Server {
     private final World world = new World();
     private final Map<UUID, Player> players = new LinkedHashMap<>();
+    private final Map<String, Player> known = new HashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
@@ -104,8 +105,9 @@ public class Server {
         return console;
     }
 
+    /** A player joins at the location; one who was here before comes back where they left, with their data. */
     public Player join(String name, Location location) {
-        Player player = new Player(name, location);
+        Player player = known.computeIfAbsent(name, newName -> new Player(newName, location));
         players.put(player.getUniqueId(), player);
         world.add(player);
         System.out.println(name + " joined the game");
