@@ -3,7 +3,7 @@ package org.bukkit;
 
 public enum Material {
     AIR, STONE, NETHER_STAR, BREAD, GOLDEN_CARROT, GOLDEN_APPLE, ENCHANTED_GOLDEN_APPLE,
-    IRON_SWORD, DIAMOND_SWORD, IRON_AXE, DIAMOND_AXE, TRIDENT;
+    DIAMOND_SWORD, DIAMOND_AXE, TRIDENT;
 
     public boolean isAir() {
         return this == AIR;

@@ -2,5 +2,5 @@
 package org.bukkit.event.inventory;
 
 public enum ClickType {
-    LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT, MIDDLE, NUMBER_KEY, DROP, SWAP_OFFHAND
+    LEFT, SHIFT_LEFT, RIGHT, NUMBER_KEY, SWAP_OFFHAND
 }
