@@ -66,7 +66,7 @@ public final class Console {
             case "join" -> server.join(w[1], new Location(server.getWorld(), number(w, 2), 0, number(w, 3), (float) number(w, 4), 0));
             case "quit" -> server.quit(player(w[1]));
             case "mob" -> server.getWorld().spawnMob(w[1], new Location(server.getWorld(), number(w, 2), 0, number(w, 3)));
-            case "tab" -> System.out.println(server.tabComplete(player(w[1]), String.join(" ", Arrays.copyOfRange(w, 2, w.length))));
+            case "tab" -> System.out.println(server.tabComplete(player(w[1]), words(w, 2)));
             case "hold" -> {
                 Player player = player(w[1]);
                 if (!call(new PlayerItemHeldEvent(player))) player.getInventory().setItemInMainHand(item(w[2]));
@@ -104,10 +104,10 @@ public final class Console {
             }
             case "sleep" -> Thread.sleep((long) number(w, 1));
             case "status" -> status(player(w[1]));
-            case "console" -> server.dispatchCommand(server.getConsoleSender(), String.join(" ", Arrays.copyOfRange(w, 1, w.length)));
+            case "console" -> server.dispatchCommand(server.getConsoleSender(), words(w, 1));
             default -> {
                 if (w.length < 2 || !w[1].startsWith("/")) throw new IllegalArgumentException("unknown word " + w[0]);
-                server.dispatchCommand(player(w[0]), String.join(" ", Arrays.copyOfRange(w, 1, w.length)));
+                server.dispatchCommand(player(w[0]), words(w, 1));
             }
         }
     }
@@ -139,6 +139,11 @@ public final class Console {
 
     private static ItemStack item(String material) {
         return new ItemStack(Material.valueOf(material.toUpperCase(Locale.ROOT)));
+    }
+
+    /** The typed words from the index on, as one line. */
+    private static String words(String[] words, int from) {
+        return String.join(" ", Arrays.copyOfRange(words, from, words.length));
     }
 
     private static double number(String[] words, int index) {
