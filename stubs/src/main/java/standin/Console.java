@@ -85,9 +85,9 @@ public final class Console {
             case "right" -> call(new PlayerInteractEvent(player(w[1]), Action.RIGHT_CLICK_AIR));
             case "use" -> call(new PlayerInteractEntityEvent(player(w[1]), entity(w[2])));
             case "hit" -> ((LivingEntity) entity(w[2])).damage(number(w, 3), entity(w[1]));
-            case "click" -> call(new InventoryClickEvent(player(w[1]).getOpenInventory(), player(w[1]), (int) number(w, 2),
-                    w.length > 3 ? ClickType.valueOf(w[3].toUpperCase(Locale.ROOT)) : ClickType.LEFT));
-            case "drag" -> call(new InventoryDragEvent(player(w[1]).getOpenInventory()));
+            case "click" -> System.out.println("cancelled: " + call(new InventoryClickEvent(player(w[1]).getOpenInventory(), player(w[1]),
+                    (int) number(w, 2), w.length > 3 ? ClickType.valueOf(w[3].toUpperCase(Locale.ROOT)) : ClickType.LEFT)));
+            case "drag" -> System.out.println("cancelled: " + call(new InventoryDragEvent(player(w[1]).getOpenInventory())));
             case "eat" -> call(new PlayerItemConsumeEvent(player(w[1]), item(w[2])));
             case "drop" -> {
                 if (!call(new PlayerDropItemEvent(player(w[1])))) player(w[1]).getInventory().setItemInMainHand(null);
@@ -103,7 +103,7 @@ public final class Console {
                 for (int i = 0; i < number(w, 1); i++) server.tick();
             }
             case "sleep" -> Thread.sleep((long) number(w, 1));
-            case "status" -> status(player(w[1]));
+            case "status" -> status((LivingEntity) entity(w[1]));
             case "console" -> server.dispatchCommand(server.getConsoleSender(), words(w, 1));
             default -> {
                 if (w.length < 2 || !w[1].startsWith("/")) throw new IllegalArgumentException("unknown word " + w[0]);
@@ -118,13 +118,17 @@ public final class Console {
         return event.isCancelled();
     }
 
-    private void status(Player player) {
-        Team team = server.getScoreboardManager().getMainScoreboard().getEntryTeam(player.getName());
-        System.out.println(player.getName() + ": health " + player.getHealth() + (player.isDead() ? " (dead)" : "")
-                + ", at " + player.getLocation() + ", velocity " + player.getVelocity()
-                + ", effects " + player.getActivePotionEffects() + ", team " + (team == null ? "none" : team.getName())
-                + ", boss bar " + player.getBossBars().stream().map(bar -> Server.plain(bar.name())).toList()
-                + ", open " + Server.plain(player.getOpenInventory().title()));
+    /** Health, position, velocity and effects of any living entity; team, boss bar and open inventory for a player. */
+    private void status(LivingEntity entity) {
+        String line = entity.getName() + ": health " + entity.getHealth() + (entity.isDead() ? " (dead)" : "")
+                + ", at " + entity.getLocation() + ", velocity " + entity.getVelocity() + ", effects " + entity.getActivePotionEffects();
+        if (entity instanceof Player player) {
+            Team team = server.getScoreboardManager().getMainScoreboard().getEntryTeam(player.getName());
+            line += ", team " + (team == null ? "none" : team.getName())
+                    + ", boss bar " + player.getBossBars().stream().map(bar -> Server.plain(bar.name())).toList()
+                    + ", open " + Server.plain(player.getOpenInventory().title());
+        }
+        System.out.println(line);
     }
 
     private Entity entity(String name) {
