@@ -683,7 +683,7 @@ public final class KnightsDuelPlugin extends JavaPlugin implements Listener {
                 player.getWorld().playSound(loc, Sound.ENTITY_GENERIC_EXPLODE, 1.0f, 1.4f);
                 player.getWorld().spawnParticle(Particle.DUST, loc.clone().add(0,0.5,0), 150, 3.0, 0.5, 3.0, dust);
                 for (Entity entity : player.getNearbyEntities(6.0, 3.0, 6.0)) {
-                    if (entity instanceof LivingEntity target && !entity.equals(player)) {
+                    if (entity instanceof LivingEntity target && !entity.equals(player) && canHit(player, target)) {
                         target.damage(16.0, player);
                         target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 100, 1));
                         org.bukkit.util.Vector kb = target.getLocation().toVector().subtract(player.getLocation().toVector()).normalize().multiply(1.8);
@@ -712,7 +712,7 @@ public final class KnightsDuelPlugin extends JavaPlugin implements Listener {
                     player.getWorld().spawnParticle(Particle.DUST, particleLoc, 3, 0.05, 0.05, 0.05, 3.0, dust);
                 }
                 for (Entity entity : player.getNearbyEntities(3.5, 2.0, 3.5)) {
-                    if (entity instanceof LivingEntity target && !entity.equals(player)) {
+                    if (entity instanceof LivingEntity target && !entity.equals(player) && canHit(player, target)) {
                         target.damage(22.0, player);
                         target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 100, 1));
                     }
@@ -757,7 +757,7 @@ public final class KnightsDuelPlugin extends JavaPlugin implements Listener {
                     }
 
                     for (Entity entity : landLoc.getWorld().getNearbyEntities(landLoc, 6.0, 4.0, 6.0)) {
-                        if (entity instanceof LivingEntity target && !entity.equals(player)) {
+                        if (entity instanceof LivingEntity target && !entity.equals(player) && canHit(player, target)) {
                             target.damage(14.0, player);
                             target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 140, 2));
                             org.bukkit.util.Vector kb = target.getLocation().toVector().subtract(landLoc.toVector()).normalize().multiply(1.2);
@@ -799,7 +799,7 @@ public final class KnightsDuelPlugin extends JavaPlugin implements Listener {
                 stepLoc.getWorld().spawnParticle(Particle.SWEEP_ATTACK, stepLoc, 1);
 
                 for (Entity entity : stepLoc.getWorld().getNearbyEntities(stepLoc, 1.5, 1.5, 1.5)) {
-                    if (entity instanceof LivingEntity target && !entity.equals(player) && hitEntities.add(target)) {
+                    if (entity instanceof LivingEntity target && !entity.equals(player) && hitEntities.add(target) && canHit(player, target)) {
                         target.damage(12.0, player);
                         target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 100, 1));
                         target.getWorld().playSound(target.getLocation(), Sound.ENTITY_ZOMBIE_ATTACK_IRON_DOOR, 0.8f, 1.2f);
@@ -887,6 +887,11 @@ public final class KnightsDuelPlugin extends JavaPlugin implements Listener {
 
     private boolean isInDuel(Player player) {
         return activeDuels.containsKey(player.getUniqueId());
+    }
+
+    /** Players are only hit when both or neither are in a duel, as onCombat rules. */
+    boolean canHit(Player attacker, Entity target) {
+        return !(target instanceof Player targetPlayer) || isInDuel(attacker) == isInDuel(targetPlayer);
     }
 
     private void cancelInviteTimeout(UUID uuid) {

@@ -1,5 +1,12 @@
 package com.example.knightsduel;
 
+import static com.example.knightsduel.AuraProfile.AuraType.ABYSSAL_JAVELIN;
+import static com.example.knightsduel.AuraProfile.AuraType.AURA_BURST;
+import static com.example.knightsduel.AuraProfile.AuraType.HEAVY_PIN;
+import static com.example.knightsduel.AuraProfile.AuraType.SCYLLAS_SURGE;
+import static com.example.knightsduel.AuraProfile.AuraType.SPINNING_EXECUTION;
+import static com.example.knightsduel.AuraProfile.AuraType.TIDAL_RIPTIDE;
+import static com.example.knightsduel.AuraProfile.AuraType.TRENCH_RUNNER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -116,5 +123,45 @@ class DuelTest extends ConsoleTest {
         type("hit Alice Bob 5");
         assertEquals(15, player("Bob").getHealth());
         assertNotNull(board().getEntryTeam("Bob"));
+    }
+
+    /** Hit by nothing: no damage, push, slowness or slow falling. */
+    private void spared(String name, String after) {
+        Player player = player(name);
+        assertEquals(20, player.getHealth(), after);
+        assertEquals(0, player.getVelocity().lengthSquared(), after);
+        assertFalse(player.hasPotionEffect(PotionEffectType.SLOWNESS) || player.hasPotionEffect(PotionEffectType.SLOW_FALLING), after);
+    }
+
+    /** Each move by a knight outside the duel with the duelist Bob where it lands, then a duelist's move beside an outsider. */
+    @Test
+    void auraMovesSpareWhomTheDuelRuleSpares() throws Exception {
+        duel("Alice", "Bob");
+        Object[][] moves = {
+                {AURA_BURST, "diamond_sword", 2, new String[] {"sneak %s on", "right %s"}},
+                {SPINNING_EXECUTION, "diamond_axe", 2, new String[] {"sneak %s on", "right %s"}},
+                {TRENCH_RUNNER, "diamond_axe", 10, new String[] {"sneak %s on", "right %s", "tick 60"}},
+                {HEAVY_PIN, "diamond_axe", 5, new String[] {"left %s", "tick 10"}},
+                {TIDAL_RIPTIDE, "trident", 2, new String[] {"right %s", "left %s", "tick 1"}},
+                {SCYLLAS_SURGE, "trident", 4, new String[] {"sneak %s on", "right %s"}},
+                {ABYSSAL_JAVELIN, "trident", 6, new String[] {"sneak %s on", "left %s", "tick 20"}}};
+        for (int i = 0; i < moves.length; i++) {
+            String knight = "Knight" + i;
+            int x = 100 * (i + 1);
+            knight(knight, x, (AuraProfile.AuraType) moves[i][0], (String) moves[i][1]);
+            type("tp Bob " + x + " 0 " + moves[i][2]);
+            for (String line : (String[]) moves[i][3]) {
+                type(line.formatted(knight));
+                spared("Bob", moves[i][0] + ": " + line);
+            }
+            assertEquals(0.5, profile(knight).getGauge(), 1e-6);
+        }
+
+        type("tp Bob 0 0 2", "tp Carol 0 0 -3", "hold Alice diamond_sword");
+        profile("Alice").setLevel(7);
+        profile("Alice").setAuraType(AURA_BURST);
+        type("right Alice");
+        assertEquals(4, player("Bob").getHealth());
+        spared("Carol", "duelist's Aura Burst");
     }
 }
