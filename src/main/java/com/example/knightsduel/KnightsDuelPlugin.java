@@ -662,11 +662,7 @@ public final class KnightsDuelPlugin extends JavaPlugin implements Listener {
                     Location stepLoc = startLoc.clone().add(direction.clone().multiply(step));
 
                     for (Entity entity : player.getWorld().getNearbyEntities(stepLoc, 1.5, 1.5, 1.5)) {
-                        if (entity instanceof LivingEntity target && !entity.equals(player) && hitTargets.add(target)) {
-                            // Players are only hit when both or neither are in a duel
-                            if (target instanceof Player targetPlayer && isInDuel(player) != isInDuel(targetPlayer)) {
-                                continue;
-                            }
+                        if (entity instanceof LivingEntity target && !entity.equals(player) && hitTargets.add(target) && canHit(player, target)) {
                             target.damage(20.0, player);
                             target.getWorld().playSound(target.getLocation(), Sound.ENTITY_ZOMBIE_ATTACK_IRON_DOOR, 0.8f, 1.5f);
                         }
