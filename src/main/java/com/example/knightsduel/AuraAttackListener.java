@@ -1,6 +1,5 @@
 package com.example.knightsduel;
 
-import org.bukkit.Color;
 import org.bukkit.Particle;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -23,10 +22,7 @@ public class AuraAttackListener implements Listener {
 
         // Use the player's chosen aura color for the particles
         if (profile.getAuraType() != null) {
-            org.bukkit.Color auraColor;
-            auraColor = profile.getAuraColor();
-            
-            Particle.DustOptions dust = new Particle.DustOptions(auraColor, 1.2f);
+            Particle.DustOptions dust = new Particle.DustOptions(profile.getAuraColor(), 1.2f);
 
             // Spawn aura burst particles around the victim
             victim.getWorld().spawnParticle(
