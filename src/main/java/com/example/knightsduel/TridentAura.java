@@ -15,7 +15,6 @@ import org.bukkit.Sound;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -23,7 +22,7 @@ import org.bukkit.util.Vector;
 
 public class TridentAura {
 
-    private final JavaPlugin plugin;
+    private final KnightsDuelPlugin plugin;
 
     // Active combo state tracking UUID of the attacker -> timestamp
     private final Map<UUID, ComboState> activeCombos = new HashMap<>();
@@ -35,7 +34,7 @@ public class TridentAura {
         }
     }
 
-    public TridentAura(JavaPlugin plugin) {
+    public TridentAura(KnightsDuelPlugin plugin) {
         this.plugin = plugin;
     }
 
@@ -86,7 +85,7 @@ public class TridentAura {
             player.getWorld().spawnParticle(Particle.DUST, stepLoc.add(0, 1.0, 0), 20, 0.4, 0.4, 0.4, 0, dust);
 
             for (Entity entity : player.getWorld().getNearbyEntities(stepLoc, 1.5, 2.0, 1.5)) {
-                if (entity instanceof LivingEntity target && !entity.equals(player) && ((KnightsDuelPlugin) plugin).canHit(player, target)) {
+                if (entity instanceof LivingEntity target && !entity.equals(player) && plugin.canHit(player, target)) {
                     target.setVelocity(new Vector(0, 1.2, 0));
                     target.addPotionEffect(new PotionEffect(PotionEffectType.SLOW_FALLING, 120, 2, false, false, true));
                     target.damage(6.0, player);
@@ -134,7 +133,7 @@ public class TridentAura {
 
                         // Ground juggle blast
                         for (Entity entity : landLoc.getWorld().getNearbyEntities(landLoc, 3.5, 2.0, 3.5)) {
-                            if (entity instanceof LivingEntity target && !entity.equals(player) && ((KnightsDuelPlugin) plugin).canHit(player, target)) {
+                            if (entity instanceof LivingEntity target && !entity.equals(player) && plugin.canHit(player, target)) {
                                 target.removePotionEffect(PotionEffectType.SLOW_FALLING);
                                 target.setVelocity(new Vector(0, -1.5, 0)); // Force slam them into ground
                                 target.damage(10.0, player);
@@ -173,7 +172,7 @@ public class TridentAura {
         // Repel everything on front cone
         for (Entity entity : player.getWorld().getNearbyEntities(loc, 12, 4, 12)) {
             if (entity instanceof Player && entity.equals(player)) continue;
-            if (!((KnightsDuelPlugin) plugin).canHit(player, entity)) continue;
+            if (!plugin.canHit(player, entity)) continue;
 
             Location entityLoc = entity.getLocation();
             Vector toEntity = entityLoc.toVector().subtract(loc.toVector());
@@ -186,8 +185,8 @@ public class TridentAura {
                     double strength = Math.max(0.6, 2.5 * (1.0 - (distance / 12.0)));
                     entity.setVelocity(pushDir.multiply(strength));
 
-                    if (entity instanceof LivingEntity) {
-                        ((LivingEntity) entity).damage(1.0, player);
+                    if (entity instanceof LivingEntity target) {
+                        target.damage(1.0, player);
                     }
                 }
             }
@@ -225,7 +224,7 @@ public class TridentAura {
                     currentLoc.getWorld().strikeLightningEffect(currentLoc);
 
                     for (Entity entity : currentLoc.getWorld().getNearbyEntities(currentLoc, 3.0, 3.0, 3.0)) {
-                        if (entity instanceof LivingEntity target && !entity.equals(player) && ((KnightsDuelPlugin) plugin).canHit(player, target)) {
+                        if (entity instanceof LivingEntity target && !entity.equals(player) && plugin.canHit(player, target)) {
                             target.damage(16.0, player);
                             target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 100, 2));
                         }
@@ -238,7 +237,7 @@ public class TridentAura {
 
                 // Hit tracking inside spear loop
                 for (Entity entity : currentLoc.getWorld().getNearbyEntities(currentLoc, 1.5, 1.5, 1.5)) {
-                    if (entity instanceof LivingEntity target && !entity.equals(player) && ((KnightsDuelPlugin) plugin).canHit(player, target)) {
+                    if (entity instanceof LivingEntity target && !entity.equals(player) && plugin.canHit(player, target)) {
                         target.damage(12.0, player);
                         target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 60, 1));
                     }
